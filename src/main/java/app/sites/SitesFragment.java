@@ -15,7 +15,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.V;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,15 +29,15 @@ import app.jobs.core.recycler.GridSpacingDecoration;
 import app.jobs.core.recycler.RecyclerTouchListener;
 import app.jobs.core.util.NetworkUtils;
 import app.shared.util.helper.StringUtils;
-import b.b.b.q;
-import b.b.b.w;
-import b.c.a.c_2;
-import b.c.a.h_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyLog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 
 import com.allinone.jobsinuae.R;
 import com.allinone.jobsinuae.activity.CustomChromeActivity;
-import com.github.ksoichiro.android.observablescrollview.k;
-import com.github.ksoichiro.android.observablescrollview.n;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -53,9 +53,9 @@ import org.json.JSONObject;
  * Lists sites from the JSON at php_url. The response is cached in shared preferences under the tab
  * name plus "_JSON_VALUE".
  */
-public class SitesFragment extends Fragment implements k {
+public class SitesFragment extends Fragment implements ObservableScrollViewCallbacks {
 
-    private q requestQueue;
+    private RequestQueue requestQueue;
     private ProgressDialog progressDialog;
     private SharedPreferences prefs;
     private String phpUrl = "";
@@ -87,22 +87,23 @@ public class SitesFragment extends Fragment implements k {
 
         View rootView = inflater.inflate(R.layout.fragment_common, container, false);
 
-        requestQueue = com.android.volley.toolbox.f.a(Objects.requireNonNull(getActivity()));
+        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         items = new ArrayList<>();
 
         RecyclerView recyclerView = rootView.findViewById(R.id.gridView);
+        ((com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView) recyclerView).setScrollViewCallbacks(this);
         adapter = new SiteAdapter(getContext());
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getBaseContext(), LinearLayoutManager.VERTICAL, false);
-        recyclerView.a(mLayoutManager);
-        recyclerView.c(true);
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setHasFixedSize(true);
 
-        recyclerView.a(new V());
-        recyclerView.a(new GridLayoutManager(getActivity(), 2));
-        recyclerView.a(new GridSpacingDecoration(getActivity(), R.dimen.margin_items));
-        recyclerView.a(adapter);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(getActivity(), R.dimen.margin_items));
+        recyclerView.setAdapter(adapter);
 
         // An empty cached value means nothing is stored yet, which selects the first-load path.
         cachedJson = prefs.getString(tabName + "_JSON_VALUE", "");
@@ -113,7 +114,8 @@ public class SitesFragment extends Fragment implements k {
                 progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setMessage(getString(R.string.please_wait));
                 progressDialog.setCancelable(false);
-                com.android.volley.toolbox.k jsonObjectRequest = new com.android.volley.toolbox.k(0, phpUrl,
+                progressDialog.show();
+                com.android.volley.toolbox.StringRequest jsonObjectRequest = new com.android.volley.toolbox.StringRequest(0, phpUrl,
                         response -> {
                             //Parsing json array response
                             try {
@@ -139,14 +141,14 @@ public class SitesFragment extends Fragment implements k {
                             }
                             if (progressDialog.isShowing())
                                 progressDialog.dismiss();
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         }, error -> {
-                    w.a("Res :", StringUtils.newBuilder("Error: ").append(error.getMessage()).toString());
+                    VolleyLog.d("Res :", StringUtils.newBuilder("Error: ").append(error.getMessage()).toString());
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
                 });
 
-                requestQueue.a(jsonObjectRequest);
+                requestQueue.add(jsonObjectRequest);
             }
 
         } else {
@@ -154,7 +156,7 @@ public class SitesFragment extends Fragment implements k {
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 // The refresh only rewrites the cache. The response arrives after this method has
                 // read the old cached value, so the new data appears on the next view creation.
-                com.android.volley.toolbox.k jsonObjReq = new com.android.volley.toolbox.k(0, phpUrl,
+                com.android.volley.toolbox.StringRequest jsonObjReq = new com.android.volley.toolbox.StringRequest(0, phpUrl,
                         response -> {
                             try {
                                 JSONObject reader;
@@ -166,8 +168,8 @@ public class SitesFragment extends Fragment implements k {
                             } catch (Exception e) {
                                 e.toString();
                             }
-                        }, error -> w.a("Res :", StringUtils.newBuilder("Error: ").append(error.getMessage()).toString()));
-                requestQueue.a(jsonObjReq);
+                        }, error -> VolleyLog.d("Res :", StringUtils.newBuilder("Error: ").append(error.getMessage()).toString()));
+                requestQueue.add(jsonObjReq);
             }
 
             try {
@@ -190,11 +192,11 @@ public class SitesFragment extends Fragment implements k {
                 e.toString();
             }
 
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
 
         //On Item Click
-        recyclerView.a(new RecyclerTouchListener(getActivity(),
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(),
                 recyclerView, new ItemClickListener(this)));
 
         return rootView;
@@ -224,19 +226,19 @@ public class SitesFragment extends Fragment implements k {
 
 
     //RecyclerView Adapter
-    class SiteAdapter extends RecyclerView.a_2 {
+    class SiteAdapter extends RecyclerView.Adapter {
 
         SiteAdapter(Context context) {
             LayoutInflater.from(context);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public void b(final RecyclerView.r holder, int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
             SiteViewHolder siteHolder = (SiteViewHolder) holder;
             SiteItem item = items.get(position);
             siteHolder.titleView.setText(item.getTitle());
@@ -273,21 +275,21 @@ public class SitesFragment extends Fragment implements k {
                     e.printStackTrace();
                 }
                 imageView.setImageBitmap(bitmap);
-                b.c.a.k<Drawable> requestBuilder;
-                requestBuilder = c_2.a(getActivity()).a(item.getImage())
-                        .a(((b.c.a.f.f) b.c.a.f.f.G().a(android.R.drawable.ic_menu_gallery)).a(h_2.HIGH));
-                requestBuilder.a(new com.bumptech.glide.load.d.c.c());
-                requestBuilder.a(siteHolder.imageView);
+                com.bumptech.glide.RequestBuilder<Drawable> requestBuilder;
+                requestBuilder = Glide.with(getActivity()).load(item.getImage())
+                        .apply(new com.bumptech.glide.request.RequestOptions().placeholder(android.R.drawable.ic_menu_gallery).priority(Priority.HIGH));
+                requestBuilder.transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions());
+                requestBuilder.into(siteHolder.imageView);
             }
         }
 
         @Override
-        public RecyclerView.r b(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.common_list, viewGroup, false);
             return new SiteViewHolder(view);
         }
 
-        class SiteViewHolder extends RecyclerView.r {
+        class SiteViewHolder extends RecyclerView.ViewHolder {
             TextView titleView;
             ImageView imageView;
 
@@ -300,12 +302,12 @@ public class SitesFragment extends Fragment implements k {
     }
 
     @Override
-    public void a(int scroll, boolean firstScroll, boolean dragging) {
+    public void onScrollChanged(int scroll, boolean firstScroll, boolean dragging) {
 
     }
 
     @Override
-    public void a() {
+    public void onDownMotionEvent() {
         //No action is needed here.
     }
 
@@ -314,19 +316,19 @@ public class SitesFragment extends Fragment implements k {
      * the action bar only when ab.g() is not already in the matching state.
      */
     @Override
-    public void a(n scrollState) {
+    public void onUpOrCancelMotionEvent(ScrollState scrollState) {
         // Throws if the fragment is detached when a scroll event arrives.
-        ActionBar ab = ((AppCompatActivity) Objects.requireNonNull(getActivity())).h();
+        ActionBar ab = ((AppCompatActivity) Objects.requireNonNull(getActivity())).getSupportActionBar();
         if (ab == null) {
             return;
         }
-        if (scrollState == n.UP) {
-            if (ab.g()) {
-                ab.e();
+        if (scrollState == ScrollState.UP) {
+            if (ab.isShowing()) {
+                ab.hide();
             }
-        } else if (scrollState == n.DOWN) {
-            if (!ab.g()) {
-                ab.j();
+        } else if (scrollState == ScrollState.DOWN) {
+            if (!ab.isShowing()) {
+                ab.show();
             }
         }
     }
