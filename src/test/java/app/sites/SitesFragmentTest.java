@@ -62,7 +62,7 @@ public class SitesFragmentTest {
     private void startServer() throws Exception {
         int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.php_url)).getPort();
         server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "stubs/SitesServer.java", String.valueOf(port), "stubs/sites.tsv").inheritIO().start();
+                "stubs/SitesServer.java", String.valueOf(port), "stubs/sites.tsv").start();
         for (int i = 0; i < 300; i++) {
             try (Socket ignored = new Socket("127.0.0.1", port)) {
                 return;
