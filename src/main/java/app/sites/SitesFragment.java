@@ -136,7 +136,7 @@ public class SitesFragment extends Fragment implements ObservableScrollViewCallb
                                 }
                             } catch (Exception e) {
                                 // Parse errors are swallowed here, so the dialog check and
-                                // adapter.c() below still run.
+                                // adapter.notifyDataSetChanged() below still run.
                                 e.toString();
                             }
                             if (progressDialog.isShowing())
@@ -313,7 +313,7 @@ public class SitesFragment extends Fragment implements ObservableScrollViewCallb
 
     /**
      * Does nothing without an action bar. Only the UP and DOWN states are acted on, and each calls
-     * the action bar only when ab.g() is not already in the matching state.
+     * the action bar only when ab.isShowing() is not already in the matching state.
      */
     @Override
     public void onUpOrCancelMotionEvent(ScrollState scrollState) {
