@@ -29,6 +29,7 @@ import app.jobs.core.recycler.GridSpacingDecoration;
 import app.jobs.core.recycler.RecyclerTouchListener;
 import app.jobs.core.util.NetworkUtils;
 import app.shared.util.helper.StringUtils;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
 import com.bumptech.glide.Glide;
@@ -115,7 +116,7 @@ public class SitesFragment extends Fragment implements ObservableScrollViewCallb
                 progressDialog.setMessage(getString(R.string.please_wait));
                 progressDialog.setCancelable(false);
                 progressDialog.show();
-                com.android.volley.toolbox.StringRequest jsonObjectRequest = new com.android.volley.toolbox.StringRequest(0, phpUrl,
+                com.android.volley.toolbox.StringRequest jsonObjectRequest = new com.android.volley.toolbox.StringRequest(Request.Method.GET, phpUrl,
                         response -> {
                             //Parsing json array response
                             try {
@@ -156,7 +157,7 @@ public class SitesFragment extends Fragment implements ObservableScrollViewCallb
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 // The refresh only rewrites the cache. The response arrives after this method has
                 // read the old cached value, so the new data appears on the next view creation.
-                com.android.volley.toolbox.StringRequest jsonObjReq = new com.android.volley.toolbox.StringRequest(0, phpUrl,
+                com.android.volley.toolbox.StringRequest jsonObjReq = new com.android.volley.toolbox.StringRequest(Request.Method.GET, phpUrl,
                         response -> {
                             try {
                                 JSONObject reader;
