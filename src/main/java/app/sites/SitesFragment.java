@@ -32,11 +32,17 @@ import app.shared.util.helper.StringUtils;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.allinone.jobsinuae.R;
 import com.allinone.jobsinuae.activity.CustomChromeActivity;
+import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
 
@@ -88,13 +94,13 @@ public class SitesFragment extends Fragment implements ObservableScrollViewCallb
 
         View rootView = inflater.inflate(R.layout.fragment_common, container, false);
 
-        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+        requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         items = new ArrayList<>();
 
         RecyclerView recyclerView = rootView.findViewById(R.id.gridView);
-        ((com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView) recyclerView).setScrollViewCallbacks(this);
+        ((ObservableRecyclerView) recyclerView).setScrollViewCallbacks(this);
         adapter = new SiteAdapter(getContext());
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getBaseContext(), LinearLayoutManager.VERTICAL, false);
@@ -116,7 +122,7 @@ public class SitesFragment extends Fragment implements ObservableScrollViewCallb
                 progressDialog.setMessage(getString(R.string.please_wait));
                 progressDialog.setCancelable(false);
                 progressDialog.show();
-                com.android.volley.toolbox.StringRequest jsonObjectRequest = new com.android.volley.toolbox.StringRequest(Request.Method.GET, phpUrl,
+                StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, phpUrl,
                         response -> {
                             //Parsing json array response
                             try {
@@ -157,7 +163,7 @@ public class SitesFragment extends Fragment implements ObservableScrollViewCallb
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 // The refresh only rewrites the cache. The response arrives after this method has
                 // read the old cached value, so the new data appears on the next view creation.
-                com.android.volley.toolbox.StringRequest jsonObjReq = new com.android.volley.toolbox.StringRequest(Request.Method.GET, phpUrl,
+                StringRequest jsonObjReq = new StringRequest(Request.Method.GET, phpUrl,
                         response -> {
                             try {
                                 JSONObject reader;
@@ -276,10 +282,10 @@ public class SitesFragment extends Fragment implements ObservableScrollViewCallb
                     e.printStackTrace();
                 }
                 imageView.setImageBitmap(bitmap);
-                com.bumptech.glide.RequestBuilder<Drawable> requestBuilder;
+                RequestBuilder<Drawable> requestBuilder;
                 requestBuilder = Glide.with(getActivity()).load(item.getImage())
-                        .apply(new com.bumptech.glide.request.RequestOptions().placeholder(android.R.drawable.ic_menu_gallery).priority(Priority.HIGH));
-                requestBuilder.transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions());
+                        .apply(new RequestOptions().placeholder(android.R.drawable.ic_menu_gallery).priority(Priority.HIGH));
+                requestBuilder.transition(new DrawableTransitionOptions());
                 requestBuilder.into(siteHolder.imageView);
             }
         }
