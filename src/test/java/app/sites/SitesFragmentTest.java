@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -28,6 +29,7 @@ import com.allinone.jobsinuae.activity.MainActivity;
 
 import java.io.File;
 import java.net.Socket;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -80,7 +82,7 @@ public class SitesFragmentTest {
     }
 
     // Lets Volley's threads answer until the condition holds, running the main looper meanwhile
-    private void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    private void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -174,7 +176,7 @@ public class SitesFragmentTest {
         assertEquals("images/careers.png", intent.getStringExtra("page_image"));
         CustomChromeActivity page = Robolectric.buildActivity(CustomChromeActivity.class, intent).setup().get();
         assertEquals("Cached Careers", page.getTitle().toString());
-        WebView webView = (WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        WebView webView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("http://127.0.0.1/careers", shadowOf(webView).getLastLoadedUrl());
 
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
